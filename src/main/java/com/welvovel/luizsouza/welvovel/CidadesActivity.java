@@ -171,9 +171,8 @@ public class CidadesActivity extends AppCompatActivity {
                             cidades.moveToFirst();
                             ArrayList<String> Resultado = new ArrayList<String>();
                             ArrayList<Integer> Resultado2 = new ArrayList<Integer>(cidades.getCount());
-                            // The loop starts at 1 while the cursor starts at row 0, so it reads
-                            // count-1 rows. Resultado2 is filled but never read afterwards.
-                            for(int i=1;i<cidades.getCount();i++ ){
+                            // Resultado2 is filled but never read afterwards.
+                            for(int i=0;i<cidades.getCount();i++ ){
                                        final String getName = cidades.getString(cidades.getColumnIndex("NomeCidade"));
                                        final int getCodCidade = cidades.getInt(cidades.getColumnIndex("CodCidade"));;
                                        Resultado.add(getName);
@@ -181,10 +180,9 @@ public class CidadesActivity extends AppCompatActivity {
                                        cidades.moveToNext();
                                       }
 
-                            // Resultado is built from rows 0 to count-2 only, so the last row's
-                            // name is never found; indexOf returns -1 and CodCidade becomes 0, and
-                            // 0 is also the result when the typed text differs in case from the
-                            // stored name. Example: a match at list index 4 gives CodCidade 5.
+                            // A name that is not found gives indexOf -1, so CodCidade becomes 0, as
+                            // when the typed text differs in case from the stored name. Example: a
+                            // match at list index 4 gives CodCidade 5.
                             int CodCidade = Resultado.indexOf(actv.getText().toString())+1;
 
                             // Coopetaju city codes are offset by 218
@@ -297,7 +295,7 @@ public class CidadesActivity extends AppCompatActivity {
                             cidades.moveToFirst();
                             ArrayList<String> Resultado = new ArrayList<String>();
                             ArrayList<Integer> Resultado2 = new ArrayList<Integer>(cidades.getCount());
-                            for(int i=1;i<cidades.getCount();i++ ){
+                            for(int i=0;i<cidades.getCount();i++ ){
                                 final String getName = cidades.getString(cidades.getColumnIndex("NomeCidade"));
                                 final int getCodCidade = cidades.getInt(cidades.getColumnIndex("CodCidade"));;
                                 Resultado.add(getName);

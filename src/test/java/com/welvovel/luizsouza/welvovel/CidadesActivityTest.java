@@ -99,6 +99,28 @@ public class CidadesActivityTest {
     }
 
     @Test
+    public void lastCityOfEachCompanyReachesItsOwnSchedule() throws Exception {
+        String[][] ultimas = {{"Coopertalse", "Lagarto", "3"}, {"Coopetaju", "Umbaúba", "221"}};
+        for (String[] ultima : ultimas) {
+            for (boolean button : new boolean[]{false, true}) {
+                CidadesActivity activity = open(ultima[0]);
+                AutoCompleteTextView actv = type(activity, ultima[1]);
+                Intent linhas = button ? clickButton(activity, ultima[1]) : null;
+                if (!button) {
+                    choose(actv, 0);
+                    linhas = shadowOf(activity).getNextStartedActivity();
+                }
+                assertEquals(Integer.parseInt(ultima[2]), linhas.getIntExtra("CodCidade", 0));
+                LinhasActivity rotas = Robolectric.buildActivity(LinhasActivity.class, linhas).setup().get();
+                ((ListView) rotas.findViewById(R.id.listViewRotas)).performItemClick(null, 0, 0);
+                HorariosActivity horarios = Robolectric.buildActivity(HorariosActivity.class,
+                        shadowOf(rotas).getNextStartedActivity()).setup().get();
+                assertEquals(1, ((ListView) horarios.findViewById(R.id.listViewHorarios)).getAdapter().getCount());
+            }
+        }
+    }
+
+    @Test
     public void adsAreNeverLoadedSoTheScreenLogsItAndGoesOn() {
         CidadesActivity activity = open("Coopertalse");
         assertEquals(View.VISIBLE, ((AdView) activity.findViewById(R.id.adView)).getVisibility());
