@@ -104,10 +104,11 @@ public class CidadesActivityTest {
         for (String[] ultima : ultimas) {
             for (boolean button : new boolean[]{false, true}) {
                 CidadesActivity activity = open(ultima[0]);
-                AutoCompleteTextView actv = type(activity, ultima[1]);
-                Intent linhas = button ? clickButton(activity, ultima[1]) : null;
-                if (!button) {
-                    choose(actv, 0);
+                Intent linhas;
+                if (button) {
+                    linhas = clickButton(activity, ultima[1]);
+                } else {
+                    choose(type(activity, ultima[1]), 0);
                     linhas = shadowOf(activity).getNextStartedActivity();
                 }
                 assertEquals(Integer.parseInt(ultima[2]), linhas.getIntExtra("CodCidade", 0));
