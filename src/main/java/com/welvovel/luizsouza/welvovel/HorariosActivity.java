@@ -86,7 +86,7 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
         listDias = new String[]{"Seg à Dom", "Seg à Sáb","Dom"};
         ArrayAdapter<String> dataAdapterDias = new ArrayAdapter<String>(this, R.layout.spinner_empresa, listDias) {
             public View getDropDownView(int position, View convertView,ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
+                View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextColor(Color.BLACK);
@@ -102,7 +102,7 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
         listLocal = new String[]{"Rdv. Velha", "Rdv. Nova","Saída Interior"};
         ArrayAdapter<String> dataAdapterLocal = new ArrayAdapter<String>(this, R.layout.spinner_empresa, listLocal){
             public View getDropDownView(int position, View convertView,ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
+                View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextColor(Color.BLACK);
@@ -126,7 +126,7 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
 
         int local = spinnerLocal.getSelectedItemPosition();
         // Seg, Dom, columnname and NameVector must already be set by onItemSelected before this
-        // runs; the cursor is replaced on every call without being closed.
+        // runs.
         horarios = db.getDias(Seg, Dom,linhaselecionada,CodCidade,local);
         horarios.moveToFirst();
         tarifa = db.getTarifa(CodCidade);
@@ -271,7 +271,8 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
             textInexistente.setVisibility(View.VISIBLE);
             textInexistente.setText("Não existe horário disponivel para esta opção!");
         }
-
+        horarios.close();
+        tarifa.close();
 
     }
 
@@ -283,9 +284,6 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
             public View getView(int position, View convertView,ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 ImageView icon = (ImageView) view.findViewById(R.id.imageView2);
-                // setSelection runs on every row bind, so the list is pulled back to the first
-                // upcoming departure while it scrolls.
-                listView.setSelection(positionVerde);
                 cont = position;
 
                 TextView textHora = (TextView) view.findViewById(R.id.textView4);
@@ -328,6 +326,7 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
         };
 
         listView.setAdapter(adapter);
+        listView.setSelection(positionVerde);
         // The reset happens only here, so a SelectDia call that finds no rows leaves corVerde
         // unchanged.
         corVerde=0;

@@ -44,9 +44,15 @@ public class HorariosActivityTest {
         int first = row(list, 0, R.id.textView4).getCurrentTextColor();
         int last = row(list, 1, R.id.textView4).getCurrentTextColor();
         assertTrue(first == Color.GRAY && last == Color.GREEN || first == Color.GREEN && last == Color.BLACK);
-        TextView proxima = row(list, first == Color.GREEN ? 0 : 1, R.id.textViewPsaida);
+        int green = first == Color.GREEN ? 0 : 1;
+        TextView proxima = row(list, green, R.id.textViewPsaida);
         assertEquals(View.VISIBLE, proxima.getVisibility());
         assertEquals("Proxima saída", proxima.getText().toString());
+        // the list opens on the next departure, and binding a row keeps the row the user chose
+        assertEquals(green, list.getSelectedItemPosition());
+        list.setSelection(1 - green);
+        row(list, 0, R.id.textView4);
+        assertEquals(1 - green, list.getSelectedItemPosition());
 
         // Rdv. Nova: the N/P departure is left out
         select(activity, R.id.spinnerLocal, 1);
