@@ -33,7 +33,6 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
     private Spinner spinnerLocal;
     private ListView listView;
     private String hora;
-    private int cont;
     private String[] listDias;
     private String [] listLocal;
     private Cursor horarios;
@@ -80,8 +79,8 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
 
         Bundle extras = getIntent().getExtras();
         setTitle(extras.getString("titleLinha"));
-        linhaselecionada = (String) extras.getString("titleLinha");
-        CodCidade =  (int) extras.getInt("CodCidade");
+        linhaselecionada = extras.getString("titleLinha");
+        CodCidade = extras.getInt("CodCidade");
 
         listDias = new String[]{"Seg à Dom", "Seg à Sáb","Dom"};
         ArrayAdapter<String> dataAdapterDias = new ArrayAdapter<String>(this, R.layout.spinner_empresa, listDias) {
@@ -284,28 +283,27 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
             public View getView(int position, View convertView,ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
                 ImageView icon = (ImageView) view.findViewById(R.id.imageView2);
-                cont = position;
 
                 TextView textHora = (TextView) view.findViewById(R.id.textView4);
                 TextView textProximo = (TextView) view.findViewById(R.id.textViewPsaida);
 
                 // The arrays are indexed by list position, so this relies on the alignment
                 // described where "N/P" rows are skipped.
-                if(iconset[cont]==1)
+                if(iconset[position]==1)
                 {
                     icon.setImageDrawable(getResources().getDrawable(R.drawable.icon_info_linhas));
                 }
-                if(ColorDefine[cont]==0)
+                if(ColorDefine[position]==0)
                 {
                     textHora.setTextColor(Color.GRAY);
                     textProximo.setVisibility(View.INVISIBLE);
                 }
-                if(ColorDefine[cont]==1)
+                if(ColorDefine[position]==1)
                 {
                     textHora.setTextColor(Color.BLACK);
                     textProximo.setVisibility(View.INVISIBLE);
                 }
-                if(ColorDefine[cont]==2)
+                if(ColorDefine[position]==2)
                 {
                     textHora.setTextColor(Color.GREEN);
                     textProximo.setText("Proxima saída");
@@ -318,10 +316,8 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
 
             @Override
             public boolean isEnabled(int position) {
-                cont=position;
-
                 // Rows marked "N/P" cannot be clicked.
-                return iconset[cont]==1;
+                return iconset[position]==1;
             }
         };
 
@@ -342,7 +338,6 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }
 
-        cont=0;
         int spinner = parent.getId();
         switch(spinner)
         {
@@ -372,7 +367,7 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
                 if(position==2)
                 {
                     Seg=0;
-                    Dom=1;;
+                    Dom=1;
                     columnname = "saida_Rodov_Velha";
                     NameVector = "HorarioVelha";
                     SelectDia();
