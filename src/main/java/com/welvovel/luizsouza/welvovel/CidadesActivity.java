@@ -159,31 +159,31 @@ public class CidadesActivity extends AppCompatActivity {
 
                     // The fresh cursor is read at column 1 without a move call, so this relies on
                     // getCidades returning a cursor already on a row.
-                    String selectcursor = db.getCidades(sName, textEmpresa).getString(1);
+                    String nomeCidade = db.getCidades(sName, textEmpresa).getString(1);
 
                     // When sName is empty the count check above has already passed, so this branch
                     // gives the empty-text message only if getCidades matches an empty name.
                     if (sName.length() > 0) {
-                        if (sName.equalsIgnoreCase(selectcursor)) {
+                        if (sName.equalsIgnoreCase(nomeCidade)) {
                             bundle.putString("sample2", sName);
                             bundle.putString("sample3", textEmpresa);
                             cidades = db.getCidadesIndex(textEmpresa);
                             cidades.moveToFirst();
-                            ArrayList<String> Resultado = new ArrayList<String>();
-                            ArrayList<Integer> Resultado2 = new ArrayList<Integer>(cidades.getCount());
-                            // Resultado2 is filled but never read afterwards.
+                            ArrayList<String> nomesCidades = new ArrayList<String>();
+                            ArrayList<Integer> codigosCidades = new ArrayList<Integer>(cidades.getCount());
+                            // codigosCidades is filled but never read afterwards.
                             for(int i=0;i<cidades.getCount();i++ ){
-                                       final String getName = cidades.getString(cidades.getColumnIndex("NomeCidade"));
-                                       final int getCodCidade = cidades.getInt(cidades.getColumnIndex("CodCidade"));;
-                                       Resultado.add(getName);
-                                       Resultado2.add(getCodCidade);
+                                       final String nome = cidades.getString(cidades.getColumnIndex("NomeCidade"));
+                                       final int codigo = cidades.getInt(cidades.getColumnIndex("CodCidade"));
+                                       nomesCidades.add(nome);
+                                       codigosCidades.add(codigo);
                                        cidades.moveToNext();
                                       }
 
                             // A name that is not found gives indexOf -1, so CodCidade becomes 0, as
                             // when the typed text differs in case from the stored name. Example: a
                             // match at list index 4 gives CodCidade 5.
-                            int CodCidade = Resultado.indexOf(actv.getText().toString())+1;
+                            int CodCidade = nomesCidades.indexOf(actv.getText().toString())+1;
 
                             // Coopetaju city codes are offset by 218
                             if(textEmpresa.equals("Coopetaju"))
@@ -285,21 +285,21 @@ public class CidadesActivity extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 if (db.getCidades(sName, textEmpresa).getCount() > 0) {
 
-                    String selectcursor = db.getCidades(sName, textEmpresa).getString(1);
+                    String nomeCidade = db.getCidades(sName, textEmpresa).getString(1);
                     final int CodCidade;
                     if (sName.length() > 0) {
-                        if (sName.equalsIgnoreCase(selectcursor)) {
+                        if (sName.equalsIgnoreCase(nomeCidade)) {
                             bundle.putString("sample2", sName);
                             bundle.putString("sample3", textEmpresa);
                             cidades = db.getCidadesIndex(textEmpresa);
                             cidades.moveToFirst();
-                            ArrayList<String> Resultado = new ArrayList<String>();
-                            ArrayList<Integer> Resultado2 = new ArrayList<Integer>(cidades.getCount());
+                            ArrayList<String> nomesCidades = new ArrayList<String>();
+                            ArrayList<Integer> codigosCidades = new ArrayList<Integer>(cidades.getCount());
                             for(int i=0;i<cidades.getCount();i++ ){
-                                final String getName = cidades.getString(cidades.getColumnIndex("NomeCidade"));
-                                final int getCodCidade = cidades.getInt(cidades.getColumnIndex("CodCidade"));;
-                                Resultado.add(getName);
-                                Resultado2.add(getCodCidade);
+                                final String nome = cidades.getString(cidades.getColumnIndex("NomeCidade"));
+                                final int codigo = cidades.getInt(cidades.getColumnIndex("CodCidade"));
+                                nomesCidades.add(nome);
+                                codigosCidades.add(codigo);
                                 cidades.moveToNext();
                             }
 
@@ -307,7 +307,7 @@ public class CidadesActivity extends AppCompatActivity {
                             // a case-only difference still matches, unlike the item-click path. A
                             // not-found name still gives 0 here, and for Coopetaju that becomes
                             // 218 rather than 325.
-                            CodCidade = Resultado.indexOf(selectcursor)+1;
+                            CodCidade = nomesCidades.indexOf(nomeCidade)+1;
 
                             if(textEmpresa.equals("Coopetaju"))
                             {
