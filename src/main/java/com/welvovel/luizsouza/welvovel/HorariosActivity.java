@@ -141,15 +141,15 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
             textInexistente.setVisibility(View.INVISIBLE);
             listView.setVisibility(View.VISIBLE);
 
-            String[] getresult = new String[horarios.getCount()];
-            String[] getveiculo = new String[horarios.getCount()];
+            String[] saidas = new String[horarios.getCount()];
+            String[] veiculos = new String[horarios.getCount()];
              ColorDefine = new int[horarios.getCount()];
             iconset = new int[horarios.getCount()];
 
             for (int i = 0; i<horarios.getCount(); i++)
                 {
-                    getresult[i] = horarios.getString(horarios.getColumnIndex(columnname));
-                    getveiculo[i] = horarios.getString(horarios.getColumnIndex("num_Veiculo"));
+                    saidas[i] = horarios.getString(horarios.getColumnIndex(columnname));
+                    veiculos[i] = horarios.getString(horarios.getColumnIndex("num_Veiculo"));
                     // The same value is read on every row, so hora keeps the last row's database
                     // "now" as HH:MM:SS text.
                     hora = horarios.getString(horarios.getColumnIndex("time('now')"));
@@ -168,7 +168,7 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
                     // "N/P" rows are kept in iconset and ColorDefine but are not added to
                     // fillMaps, so list positions stop matching array indexes once an "N/P" row
                     // comes before a time.
-                    if(getresult[j].equals("N/P"))
+                    if(saidas[j].equals("N/P"))
                     {
                         iconset[j]=0;
                         ColorDefine[j]=0;
@@ -204,8 +204,8 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
                         M = Integer.parseInt(hora.substring(3, 5));
                         // Each departure string needs the "HH:MM" layout at least; shorter values
                         // throw in substring.
-                        String horarioSaida =   getresult[j].substring(0, 2);
-                        String minutoSaida = getresult[j].substring(3,5);
+                        String horarioSaida =   saidas[j].substring(0, 2);
+                        String minutoSaida = saidas[j].substring(3,5);
 
 
                             // Past departures are grey (0). The first upcoming one is green (2),
@@ -252,7 +252,7 @@ public class HorariosActivity extends AppCompatActivity implements AdapterView.O
 
 
                         HashMap<String, String> map = new HashMap<String, String>();
-                        map.put(NameVector, ""+getresult[j]);
+                        map.put(NameVector, ""+saidas[j]);
                         fillMaps.add(map);
                         countaux++;
 
