@@ -78,14 +78,14 @@ public class LinhasActivity extends AppCompatActivity {
         // name; "0123-Centro" gives "0123" and "Centro". A name shorter than five characters makes
         // substring throw.
         final String[] StringLinha = new String[linhas.getCount()]; //Array para guarda o nome da linha
-        final String[] IntLinha= new String[linhas.getCount()]; //Array para guardar o numero da linha
+        final String[] NumLinha= new String[linhas.getCount()]; //Array para guardar o numero da linha
         // getLinhas already moved the cursor to the first row, so the moveToFirst above keeps the
         // same position and each pass reads the current row before advancing.
         for(int i=0;i<linhas.getCount();i++)
         {
             String linha= linhas.getString(linhas.getColumnIndex("NomeLinha"));
             StringLinha[i]=linha.substring(5);
-            IntLinha[i]=linha.substring(0,4);
+            NumLinha[i]=linha.substring(0,4);
             linhas.moveToNext();
         }
 
@@ -96,7 +96,7 @@ public class LinhasActivity extends AppCompatActivity {
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
         for (int i = 0; i < StringLinha.length; i++) {
             Map<String, String> row = new HashMap<String, String>();
-            row.put("rowid", "" + IntLinha[i]);
+            row.put("rowid", "" + NumLinha[i]);
             row.put("col_1", "" + StringLinha[i]);
             data.add(row);
         }
@@ -116,7 +116,7 @@ public class LinhasActivity extends AppCompatActivity {
 
                 // The title is rebuilt as number-name with "-" as separator, whatever character
                 // sat at index 4 in the stored name.
-                parametrosChamada.putString("titleLinha",IntLinha[item]+"-"+StringLinha[item]);
+                parametrosChamada.putString("titleLinha",NumLinha[item]+"-"+StringLinha[item]);
                 parametrosChamada.putInt("CodCidade",CodCidade);
 
                 intentChamada.setClass(LinhasActivity.this, HorariosActivity.class).putExtras(parametrosChamada);
